@@ -1,0 +1,15 @@
+// Pozice vozidla na krizovatce
+class Junction {
+	public Point position = new Point(); // Pozice vozidla
+	public boolean active;
+	/**
+	 * Passed unchanged to drawCar and drawTram.
+	 */
+	public byte state; // Parametr vykresleni vozidla
+	public Point stopArea = new Point(); // Pozice blinkru 2
+	public Point turnArea = new Point(); // Pozice blinkru 1
+	public Point arrowArea = new Point(); // Pozice poradi v trase
+	
+	public Junction() {
+	}
+}

@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.Font;
+
+// Konstanty a uzivatelska nastaveni
+public class Settings {
+	// Nastaveni hry
+
+	public int speedLevel = 1;
+	public int difficultyLevel = 1;
+	public int soundLevel = 1;
+	public int hintLevel = 1;
+	
+	public int maxMistakes = 4;
+	public int startLevel = 1;
+	public int pointsPerTask = 100;
+	
+	public int gridSize = 8;
+	public int cellPadding = 4;
+	
+	// Barvy
+	public int backgroundColor = 0xD01040;
+	public int[] stateColors = {0x607080, 0xC0D0E0, 0xC0D0E0};
+	public int whiteColor = 0xFFFFFF;
+	public int blackColor = 0x000000;
+	public int highlightColor = 0xCC0000;
+	
+	public int offsetX = 0;
+	/**
+	 * Also sets the RandomSelector range in ProblemDatabase.
+	 */
+	public int offsetY = 4;
+	
+	public int titleHeight = 18;
+	public int lineHeight = 15;
+	public int fontHeight = 12;
+	
+	// Casove limity jednotlivych druhu hry
+	public int gameTimeLimit = 15000; // Casovy limit v rezimu hry, v msec
+	public int testTimeLimit = 50000; // Casovy limit v rezimu testu, v msec
+	public int startTimeLimit = 2000;
+	
+	// Interni promenne
+
+	public boolean soundEnabled = false;
+	public boolean testMode = false;
+	public boolean hintsEnabled = false;
+	
+	public boolean gameRunning = false;
+	public boolean dirty = false;
+	
+	public Font smallFont, boldFont; // Fonty pro kresleni
+	
+	public Palette palette = new Palette(); // Rozmery a barvy krizovatky
+	
+	public Texts texts = new Texts(); // Seznam textu	
+	
+	/**
+	 * Shared by both format methods. Results leave through toString, so each call can clear it,
+	 * but calls must not overlap.
+	 */
+	private StringBuffer textBuffer = new StringBuffer(100); // Buffer pro formatovani
+	
+	// Jedinacek nastaveni
+	private static Settings instance = null;
+	public static Settings getInstance() {
+		if(instance == null) instance = new Settings();
+		return instance;
+	}
+	
+	public Settings() {
+		smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+	}
+	
+	// Nahradi v retezci {0} zadanou hodnotou
+	public String formatOne(String format, int value) {
+		textBuffer.setLength(0);
+		textBuffer.append(format);
+		int i = format.indexOf("{0}");
+		return textBuffer.delete(i, i + 3).insert(i, value).toString();
+	}
+	
+	// Nahradi v retezci {0} a {1} zadanymi hodnotami
+	public String formatTwo(String format, int value1, int value2) {
+		textBuffer.setLength(0);
+		textBuffer.append(format);
+		int i1 = format.indexOf("{0}");
+		int i2 = format.indexOf("{1}");
+		// The later placeholder is replaced first so the earlier index still points at its own
+		// placeholder. Example: "Správně: {0} z {1}" with 7 and 12 gives "Správně: 7 z 12".
+		if(i1 < i2) textBuffer.delete(i2, i2 + 3).insert(i2, value2).delete(i1, i1 + 3).insert(i1, value1);
+		else textBuffer.delete(i1, i1 + 3).insert(i1, value1).delete(i2, i2 + 3).insert(i2, value2);
+		return textBuffer.toString();
+	}
+}
