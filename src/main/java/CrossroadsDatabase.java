@@ -151,12 +151,12 @@ public class CrossroadsDatabase {
 		bitReader.setData (data[++offset]);			// signal states info
 
 		for (byte bit = 0; bit < 4; bit++)
-			layout.signals[bit].selected = (bitReader.readBit (bit) == 1);
+			layout.signs[bit].selected = (bitReader.readBit (bit) == 1);
 
 		bitReader.setData (data[++offset]);
 
 		for (byte bit = 0; bit < 4; bit++)
-			layout.signals[bit].phase = bitReader.readBits (bit * 2, 2);
+			layout.signs[bit].phase = bitReader.readBits (bit * 2, 2);
 
 // extract junctions area coordinates
 
@@ -181,10 +181,10 @@ public class CrossroadsDatabase {
 
 		for (byte signal = 0; signal < 4; signal++)
 
-			if (layout.signals[signal].selected) {
+			if (layout.signs[signal].selected) {
 
-				layout.signals[signal].area.x = data[++offset];
-				layout.signals[signal].area.y = data[++offset];
+				layout.signs[signal].area.x = data[++offset];
+				layout.signs[signal].area.y = data[++offset];
 			}
 	}
 }

@@ -110,10 +110,10 @@ public class GameCanvas extends FullCanvas {
 		phase = PHASE_IDLE;
 		// Centres the scene between the margins, never starting left of or above the screen edge.
 		// With width 176, u and b of 2 and a 160 px scene: 2 + (172 - 160)/2 = 8.
-		int availableWidth = width - settings.u - settings.b;
-		int availableHeight = height - settings.k - settings.m;
-		offsetX = Math.max(0, settings.u + (availableWidth - settings.z.o) / 2);
-		offsetY = Math.max(0, settings.k + (availableHeight - settings.z.h) / 2);
+		int availableWidth = width - settings.offsetX - settings.speedLevel;
+		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
+		offsetX = Math.max(0, settings.offsetX + (availableWidth - settings.palette.width) / 2);
+		offsetY = Math.max(0, settings.offsetY + (availableHeight - settings.palette.height) / 2);
 		// A loader that is still running is left to finish, and with PHASE_LOADING set its
 		// finishLoad starts the first round. Otherwise a new loader picks and draws the first
 		// scene. The other start methods follow the same rule.
@@ -163,8 +163,8 @@ public class GameCanvas extends FullCanvas {
 		reset();
 		mode = MODE_SURVIVAL;
 		phase = PHASE_IDLE;
-		timeLimit = settings.G;
-		stageCount = settings.v;
+		timeLimit = settings.testTimeLimit;
+		stageCount = settings.fontHeight;
 		stagesDone = 0;
 		// laneCounts is created by the menu load, so this needs begin() to have finished loading.
 		laneCounts[0] = 0;
@@ -172,10 +172,10 @@ public class GameCanvas extends FullCanvas {
 		laneCounts[2] = 0;
 		// Survival reserves room on the right for the stage column and the time gauge, matching
 		// the x positions in drawLanes and drawGauge.
-		int availableWidth = width - settings.u - settings.b * 2 - settings.t * 2 - settings.w;
-		int availableHeight = height - settings.k - settings.m;
-		offsetX = Math.max(0, settings.u + (availableWidth - settings.z.o) / 2);
-		offsetY = Math.max(0, settings.k + (availableHeight - settings.z.h) / 2);
+		int availableWidth = width - settings.offsetX - settings.speedLevel * 2 - settings.cellPadding * 2 - settings.startLevel;
+		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
+		offsetX = Math.max(0, settings.offsetX + (availableWidth - settings.palette.width) / 2);
+		offsetY = Math.max(0, settings.offsetY + (availableHeight - settings.palette.height) / 2);
 		if (loader != null) {
 			phase = PHASE_LOADING;
 		} else {
@@ -222,15 +222,15 @@ public class GameCanvas extends FullCanvas {
 		reset();
 		mode = MODE_TIMED;
 		phase = PHASE_IDLE;
-		timeLimit = settings.o;
+		timeLimit = settings.gameTimeLimit;
 		stagesDone = 0;
 		score = 0;
 		newBest = false;
 		// Timed mode reserves room for the time gauge only.
-		int availableWidth = width - settings.u - settings.b * 2 - settings.t;
-		int availableHeight = height - settings.k - settings.m;
-		offsetX = Math.max(0, settings.u + (availableWidth - settings.z.o) / 2);
-		offsetY = Math.max(0, settings.k + (availableHeight - settings.z.h) / 2);
+		int availableWidth = width - settings.offsetX - settings.speedLevel * 2 - settings.cellPadding;
+		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
+		offsetX = Math.max(0, settings.offsetX + (availableWidth - settings.palette.width) / 2);
+		offsetY = Math.max(0, settings.offsetY + (availableHeight - settings.palette.height) / 2);
 		if (loader != null) {
 			phase = PHASE_LOADING;
 		} else {
@@ -334,10 +334,10 @@ public class GameCanvas extends FullCanvas {
 					repaint();
 				}
 			} else {
-				// The crash animation runs frames 1 to settings.g. Then, once any pending load is
+				// The crash animation runs frames 1 to settings.gridSize. Then, once any pending load is
 				// done, a race replays the same scene keeping the entered route, while survival
 				// moves on or ends.
-				if (animFrame == settings.g) {
+				if (animFrame == settings.gridSize) {
 					if (loader == null) {
 						fetching = false;
 						updater = null;
@@ -380,7 +380,7 @@ public class GameCanvas extends FullCanvas {
 					carImages[2] = Image.createImage("/images/actor/crash1.png");
 					carImages[3] = Image.createImage("/images/actor/crash2.png");
 					// The buffer has the scene size that the offset calculations centre on.
-					buffer = Image.createImage(settings.z.o, settings.z.h);
+					buffer = Image.createImage(settings.palette.width, settings.palette.height);
 					loadBest();
 				}
 			} else if (phase == PHASE_IDLE) {
@@ -917,7 +917,7 @@ public class GameCanvas extends FullCanvas {
 				step = pending / 5;
 				// Every round gets a shorter limit. Once it drops to zero or below, no further
 				// scene is loaded and advance() ends the game.
-				timeLimit -= settings.n;
+				timeLimit -= settings.pointsPerTask;
 				fetching = true;
 				updater = new Worker() {
 					private byte task = 1;
@@ -992,7 +992,7 @@ public class GameCanvas extends FullCanvas {
 			} else {
 				// A failed or timed-out round ends the game at once. This is the only place the
 				// best score is stored.
-				timeLimit -= settings.n;
+				timeLimit -= settings.pointsPerTask;
 				if (score > bestScore) {
 					bestScore = score;
 					saveBest();
@@ -1089,14 +1089,14 @@ public class GameCanvas extends FullCanvas {
 
 	public void paint(Graphics graphics) {
 		try {
-			graphics.setColor(settings.F);
+			graphics.setColor(settings.backgroundColor);
 			graphics.fillRect(0, 0, width, height);
 			if (phase == PHASE_IDLE || phase == PHASE_LOADING) {
-				graphics.setColor(settings.y);
-				graphics.setFont(settings.h);
+				graphics.setColor(settings.whiteColor);
+				graphics.setFont(settings.smallFont);
 				// The two loading lines sit one just above and one just below the centre.
-				graphics.drawString(settings.i.r[0], width / 2, height / 2, Graphics.BOTTOM | Graphics.HCENTER);
-				graphics.drawString(settings.i.r[1], width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString(settings.texts.loadingTexts[0], width / 2, height / 2, Graphics.BOTTOM | Graphics.HCENTER);
+				graphics.drawString(settings.texts.loadingTexts[1], width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
 			} else if (mode == MODE_MENU) {
 				if (phase == PHASE_INTRO) {
 					graphics.setColor(0x000000);
@@ -1124,17 +1124,17 @@ public class GameCanvas extends FullCanvas {
 				if (mode == MODE_TIMED) {
 					drawTimedScore(graphics);
 				} else {
-					graphics.setFont(settings.h);
-					graphics.setColor(settings.y);
+					graphics.setFont(settings.smallFont);
+					graphics.setColor(settings.whiteColor);
 					switch (outcome) {
 						case OUTCOME_PASS:
-							graphics.drawString(settings.i.v, width / 2, (height - settings.h.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+							graphics.drawString(settings.texts.correctAnswerText, width / 2, (height - settings.smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 							break;
 						case OUTCOME_FAIL:
 							drawCars(graphics);
 							break;
 						case OUTCOME_QUIT:
-							graphics.drawString(settings.i.e, width / 2, (height - settings.h.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+							graphics.drawString(settings.texts.timeExpiredText, width / 2, (height - settings.smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 							break;
 					}
 				}
@@ -1153,26 +1153,26 @@ public class GameCanvas extends FullCanvas {
 	private void drawCars(Graphics graphics) {
 		int carWidth = carImages[0].getWidth();
 		int carHeight = carImages[0].getHeight();
-		// Each frame moves each car stepX toward the middle over g - f steps, so settings.g must
-		// exceed settings.f. With a 176 px width, margins of 2, 30 px cars and g - f = 7, that is
+		// Each frame moves each car stepX toward the middle over g - f steps, so settings.gridSize must
+		// exceed settings.maxMistakes. With a 176 px width, margins of 2, 30 px cars and g - f = 7, that is
 		// (86 - 30)/7 = 8 px per frame and a row 172 px wide.
-		int stepX = ((width - settings.u - settings.b) / 2 - carWidth) / (settings.g - settings.f);
-		int stepSpan = stepX * (settings.g - settings.f);
+		int stepX = ((width - settings.offsetX - settings.speedLevel) / 2 - carWidth) / (settings.gridSize - settings.maxMistakes);
+		int stepSpan = stepX * (settings.gridSize - settings.maxMistakes);
 		int crashHeight = carImages[3].getHeight();
 		int totalWidth = (stepSpan + carWidth) * 2;
 		// The free height is split in thirds: one third above the title and one between the title
 		// and the cars.
-		int titleY = (height - crashHeight - settings.h.getHeight()) / 3;
-		int carsY = settings.h.getHeight() + titleY * 2;
+		int titleY = (height - crashHeight - settings.smallFont.getHeight()) / 3;
+		int carsY = settings.smallFont.getHeight() + titleY * 2;
 		int startX = (width - totalWidth) / 2;
 		int carOffsetY = (crashHeight - carHeight) / 2;
-		int finalFrame = settings.g - settings.f + 1;
+		int finalFrame = settings.gridSize - settings.maxMistakes + 1;
 		// Frames past the last movement keep the cars still. The final frame shows the first crash
 		// image, and later frames show the second.
-		int shift = Math.min(animFrame - 1, settings.g - settings.f);
-		graphics.setFont(settings.h);
-		graphics.setColor(settings.y);
-		graphics.drawString(settings.i.p, width / 2, titleY, Graphics.TOP | Graphics.HCENTER);
+		int shift = Math.min(animFrame - 1, settings.gridSize - settings.maxMistakes);
+		graphics.setFont(settings.smallFont);
+		graphics.setColor(settings.whiteColor);
+		graphics.drawString(settings.texts.wrongAnswerText, width / 2, titleY, Graphics.TOP | Graphics.HCENTER);
 		graphics.translate(startX, carsY);
 		graphics.drawImage(carImages[0], shift * stepX, carOffsetY, Graphics.LEFT | Graphics.TOP);
 		graphics.drawImage(carImages[1], totalWidth - shift * stepX, carOffsetY, Graphics.RIGHT | Graphics.TOP);
@@ -1185,72 +1185,72 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	private void drawRaceResult(Graphics graphics) {
-		int lineGap = settings.p.getHeight() / 2;
-		graphics.setColor(settings.y);
-		graphics.setFont(settings.h);
-		graphics.drawString(settings.i.u, width / 2, height / 2 - lineGap * 4, Graphics.TOP | Graphics.HCENTER);
-		graphics.setColor(settings.A);
-		graphics.setFont(settings.p);
+		int lineGap = settings.boldFont.getHeight() / 2;
+		graphics.setColor(settings.whiteColor);
+		graphics.setFont(settings.smallFont);
+		graphics.drawString(settings.texts.testSuccessText, width / 2, height / 2 - lineGap * 4, Graphics.TOP | Graphics.HCENTER);
+		graphics.setColor(settings.blackColor);
+		graphics.setFont(settings.boldFont);
 		// This is an integer percentage, truncated: 7 of 9 stages gives 77. stageCount must not be
 		// zero.
-		graphics.drawString(settings.formatOne(settings.i.h[0], laneCounts[0] * 100 / stageCount), width / 2, height / 2 - lineGap, Graphics.TOP | Graphics.HCENTER);
-		graphics.setColor(settings.y);
-		graphics.setFont(settings.h);
-		graphics.drawString(settings.formatTwo(settings.i.h[1], laneCounts[0], stageCount), width / 2, height / 2 + lineGap * 2, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString(settings.formatOne(settings.texts.scoreFormats[0], laneCounts[0] * 100 / stageCount), width / 2, height / 2 - lineGap, Graphics.TOP | Graphics.HCENTER);
+		graphics.setColor(settings.whiteColor);
+		graphics.setFont(settings.smallFont);
+		graphics.drawString(settings.formatTwo(settings.texts.scoreFormats[1], laneCounts[0], stageCount), width / 2, height / 2 + lineGap * 2, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawTimedResult(Graphics graphics) {
-		int lineGap = settings.p.getHeight() / 2;
-		graphics.setColor(settings.y);
-		graphics.setFont(settings.h);
-		graphics.drawString(settings.i.n, width / 2, height / 2 - lineGap * 4, Graphics.TOP | Graphics.HCENTER);
-		graphics.setColor(settings.A);
-		graphics.setFont(settings.p);
-		graphics.drawString(settings.formatOne(settings.i.k, score), width / 2, height / 2 - lineGap, Graphics.TOP | Graphics.HCENTER);
+		int lineGap = settings.boldFont.getHeight() / 2;
+		graphics.setColor(settings.whiteColor);
+		graphics.setFont(settings.smallFont);
+		graphics.drawString(settings.texts.gameOverText, width / 2, height / 2 - lineGap * 4, Graphics.TOP | Graphics.HCENTER);
+		graphics.setColor(settings.blackColor);
+		graphics.setFont(settings.boldFont);
+		graphics.drawString(settings.formatOne(settings.texts.scoreFormat, score), width / 2, height / 2 - lineGap, Graphics.TOP | Graphics.HCENTER);
 		if (newBest) {
-			graphics.setColor(settings.x);
-			graphics.drawString(settings.i.t, width / 2, height / 2 + lineGap * 2, Graphics.TOP | Graphics.HCENTER);
+			graphics.setColor(settings.blackColor);
+			graphics.drawString(settings.texts.recordText, width / 2, height / 2 + lineGap * 2, Graphics.TOP | Graphics.HCENTER);
 		} else {
-			graphics.setColor(settings.y);
-			graphics.setFont(settings.h);
-			graphics.drawString(settings.formatOne(settings.i.j, bestScore), width / 2, height / 2 + lineGap * 2, Graphics.TOP | Graphics.HCENTER);
+			graphics.setColor(settings.whiteColor);
+			graphics.setFont(settings.smallFont);
+			graphics.drawString(settings.formatOne(settings.texts.recordFormat, bestScore), width / 2, height / 2 + lineGap * 2, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
 	private void drawTimedScore(Graphics graphics) {
-		int lineGap = settings.p.getHeight() / 2;
-		graphics.setColor(settings.y);
-		graphics.setFont(settings.h);
-		graphics.drawString(settings.i.m, width / 2, height / 2 - lineGap * 4, Graphics.TOP | Graphics.HCENTER);
-		graphics.setColor(settings.A);
-		graphics.setFont(settings.p);
+		int lineGap = settings.boldFont.getHeight() / 2;
+		graphics.setColor(settings.whiteColor);
+		graphics.setFont(settings.smallFont);
+		graphics.drawString(settings.texts.bestScoresTitle, width / 2, height / 2 - lineGap * 4, Graphics.TOP | Graphics.HCENTER);
+		graphics.setColor(settings.blackColor);
+		graphics.setFont(settings.boldFont);
 		graphics.drawString(Integer.toString(score), width / 2, height / 2 - lineGap, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawGauge(Graphics graphics, int gaugeHeight) {
-		int gaugeX = width - settings.b - settings.t;
-		int gaugeY = height - settings.m - gaugeHeight;
-		graphics.setColor(settings.s);
-		graphics.fillRect(gaugeX, gaugeY, settings.t, gaugeHeight);
+		int gaugeX = width - settings.speedLevel - settings.cellPadding;
+		int gaugeY = height - settings.difficultyLevel - gaugeHeight;
+		graphics.setColor(settings.whiteColor);
+		graphics.fillRect(gaugeX, gaugeY, settings.cellPadding, gaugeHeight);
 	}
 
 	private void drawLanes(Graphics graphics, int availableHeight) {
-		int laneX = width - settings.b - settings.t * 2 - settings.w;
-		int laneY = settings.k;
+		int laneX = width - settings.speedLevel - settings.cellPadding * 2 - settings.startLevel;
+		int laneY = settings.offsetY;
 		// One extra gap is added so the last lane ends flush with the bottom. Each lane takes
 		// remaining / lanes left, which spreads the rounding: 152 px over 5 lanes gives 30, 30,
 		// 30, 31, 31.
-		int remaining = availableHeight + settings.w;
+		int remaining = availableHeight + settings.startLevel;
 		for (int lane = stageCount; lane > 0; lane--) {
 			int laneHeight = remaining / lane;
 			// Lanes are drawn from the top with the highest number first, so the lit ones (stages
 			// done plus the current one) fill from the bottom.
 			boolean lit = lane <= stagesDone + 1;
-			graphics.setColor(settings.a[lit ? 0 : 1]);
-			graphics.fillRect(laneX, laneY, settings.t, laneHeight - settings.w);
+			graphics.setColor(settings.stateColors[lit ? 0 : 1]);
+			graphics.fillRect(laneX, laneY, settings.cellPadding, laneHeight - settings.startLevel);
 			if (!lit) {
-				graphics.setColor(settings.a[2]);
-				graphics.drawRect(laneX, laneY, settings.t - 1, laneHeight - settings.w - 1);
+				graphics.setColor(settings.stateColors[2]);
+				graphics.drawRect(laneX, laneY, settings.cellPadding - 1, laneHeight - settings.startLevel - 1);
 			}
 			remaining -= laneHeight;
 			laneY += laneHeight;
@@ -1258,7 +1258,7 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	private void drawHud(Graphics graphics) {
-		int availableHeight = height - settings.k - settings.m;
+		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
 		// Remaining-time gauge shrinks as the elapsed time approaches the limit
 		int gaugeHeight = (int) Math.max(0L, (availableHeight * 10000 - elapsed * (availableHeight * 10000 / timeLimit)) / 10000L);
 		if (mode == MODE_SURVIVAL) {

@@ -44,7 +44,7 @@ public class Problem {
 		for(byte i = 0; i < laneCount; i++) {
 			// laneIndex selects the layout slot, and priority chooses the sign drawn there.
 			Signal s = layout.signs[laneSlots[i].laneIndex];
-			cr.drawRoadsign(g, s.area.first, s.area.second, laneSlots[i].priority, s.phase);
+			cr.drawRoadsign(g, s.area.x, s.area.y, laneSlots[i].priority, s.phase);
 		}
 				
 		// Vykresli vsechna aktivni vozidla
@@ -54,8 +54,8 @@ public class Problem {
 			Junction j = layout.junctions[vehicles[v].signType];
 			// Values other than 0 and 1 draw nothing.
 			switch(vehicles[v].direction) {
-				case 0: cr.drawCar(g, j.position.first, j.position.second, v, vehicles[v].turnPhase, j.state); break;
-				case 1: cr.drawTram(g, j.position.first, j.position.second, v, j.state); break;
+				case 0: cr.drawCar(g, j.position.x, j.position.y, v, vehicles[v].turnPhase, j.state); break;
+				case 1: cr.drawTram(g, j.position.x, j.position.y, v, j.state); break;
 			}	
 		}
 		
@@ -70,8 +70,8 @@ public class Problem {
 			Junction j = layout.junctions[vehicles[i].signType];
 			// Blinker 1 uses turnArea and 2 uses stopArea; 0 and 3 draw no blinker.
 			switch(vehicles[i].laneIndex) {
-				case 1: cr.drawBlinker(g, j.turnArea.first, j.turnArea.second); break;
-				case 2: cr.drawBlinker(g, j.stopArea.first, j.stopArea.second); break;
+				case 1: cr.drawBlinker(g, j.turnArea.x, j.turnArea.y); break;
+				case 2: cr.drawBlinker(g, j.stopArea.x, j.stopArea.y); break;
 			}	
 		}
 	}
@@ -83,7 +83,7 @@ public class Problem {
 		for(byte i = 0; i < r.size; i++) {
 			Junction j = layout.junctions[vehicles[r.items[i]].signType];
 			// i is the vehicle's place in the order; startTurn is passed through to drawTurn.
-			cr.drawTurn(g, j.arrowArea.first, j.arrowArea.second, i, startTurn);
+			cr.drawTurn(g, j.arrowArea.x, j.arrowArea.y, i, startTurn);
 		}
 	}
 

@@ -16,6 +16,11 @@ public class Settings {
 	public int gridSize = 8;
 	public int cellPadding = 4;
 	
+	// Velikosti vyrovnavacich pameti obrazku
+	public static final int CARS_COUNT = 4; // Vzhledy aut (images/car/N.png)
+	public static final int ROADSIGNS_COUNT = 2; // Dopravni znacky (images/roadsign/N.png)
+	public static final int CROSSROADS_COUNT = 15; // Typy krizovatek 0..14
+	
 	// Barvy
 	public int backgroundColor = 0xD01040;
 	public int[] stateColors = {0x607080, 0xC0D0E0, 0xC0D0E0};
