@@ -407,6 +407,7 @@ public class GameCanvas extends FullCanvas {
 					transition = new Worker() {
 						private byte task = 3;
 						{
+							delay = settings.startTimeLimit;
 							start();
 						}
 						public void run() {
@@ -454,6 +455,7 @@ public class GameCanvas extends FullCanvas {
 						transition = new Worker() {
 							private byte task = 3;
 							{
+								delay = 900L;
 								start();
 							}
 							public void run() {
@@ -498,6 +500,7 @@ public class GameCanvas extends FullCanvas {
 						transition = new Worker() {
 							private byte task = 3;
 							{
+								delay = 900L;
 								start();
 							}
 							public void run() {
@@ -552,6 +555,7 @@ public class GameCanvas extends FullCanvas {
 					transition = new Worker() {
 						private byte task = 3;
 						{
+							delay = settings.startTimeLimit;
 							start();
 						}
 						public void run() {
@@ -622,6 +626,7 @@ public class GameCanvas extends FullCanvas {
 		animator = new Worker() {
 			private byte task = 0;
 			{
+				delay = 300L;
 				start();
 			}
 			public void run() {
@@ -706,6 +711,7 @@ public class GameCanvas extends FullCanvas {
 					updater = new Worker() {
 						private byte task = 1;
 						{
+							delay = 100L;
 							start();
 						}
 						public void run() {
@@ -757,6 +763,7 @@ public class GameCanvas extends FullCanvas {
 						transition = new Worker() {
 							private byte task = 3;
 							{
+								delay = 900L;
 								start();
 							}
 							public void run() {
@@ -794,6 +801,7 @@ public class GameCanvas extends FullCanvas {
 						updater = new Worker() {
 							private byte task = 1;
 							{
+								delay = 100L;
 								start();
 							}
 							public void run() {
@@ -869,6 +877,7 @@ public class GameCanvas extends FullCanvas {
 						updater = new Worker() {
 							private byte task = 1;
 							{
+								delay = 100L;
 								start();
 							}
 							public void run() {
@@ -922,6 +931,7 @@ public class GameCanvas extends FullCanvas {
 				updater = new Worker() {
 					private byte task = 1;
 					{
+						delay = 100L;
 						start();
 					}
 					public void run() {
