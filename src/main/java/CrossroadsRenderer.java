@@ -108,18 +108,14 @@ public class CrossroadsRenderer {
 		// buffer.
 		carSprite = new CarSprite (settings.palette.width, settings.palette.height, 100);
 
-		// image caches, if enabled
+		// image caches, used by the getters while their flags are set
 
-		if (settings.soundEnabled)
-			carImages = new Image[settings.CARS_COUNT];
+		carImages = new Image[settings.CARS_COUNT];
 
-		// The getters index these arrays whenever the same flags are set, so each flag must keep
-		// the value it had here.
-		if (settings.hintsEnabled)
-			roadsignImages = new Image[settings.ROADSIGNS_COUNT];
+		// The flags may change after this, so each array is made whatever its flag is now.
+		roadsignImages = new Image[settings.ROADSIGNS_COUNT];
 
-		if (settings.gameRunning)
-			crossroadsImages = new Image[settings.CROSSROADS_COUNT];
+		crossroadsImages = new Image[settings.CROSSROADS_COUNT];
 
 		// early loading
 
@@ -525,8 +521,8 @@ public class CrossroadsRenderer {
 	 */
 	public void drawBlinker (Graphics graphics, int x, int y) {
 
-		// No clip is set here, so the image is cut by whatever clip the last call left, such as
-		// one digit cell after drawCar.
+		// The number and turn draws leave a narrow clip, so it is widened to the full palette.
+		graphics.setClip (0, 0, settings.palette.width, settings.palette.height);
 		graphics.drawImage (blinkerImage, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 

@@ -49,7 +49,7 @@ public class DrivingSchoolMidlet extends MIDlet implements CommandListener {
 		exitCommand = new Command("Exit", Command.EXIT, 0);
 		
 		Form f = new Form("Application error");
-		f.append(e.getMessage());
+		f.append(e.getMessage() != null ? e.getMessage() : e.toString()); // append(null) hazi vyjimku
 		f.addCommand(exitCommand);
 		f.setCommandListener(this);		
 		Display.getDisplay(this).setCurrent(f);		

@@ -321,6 +321,11 @@ public class GameCanvas extends FullCanvas {
 						if (outcome == OUTCOME_PASS && timeLimit > 0L) {
 							startRound(true);
 						} else {
+							if (score > bestScore) {
+								bestScore = score;
+								saveBest();
+								newBest = true;
+							}
 							phase = PHASE_OVER;
 							repaint();
 						}
@@ -661,7 +666,7 @@ public class GameCanvas extends FullCanvas {
 		repaint();
 	}
 
-	private void endRound(byte outcomeCode) {
+	private synchronized void endRound(byte outcomeCode) {
 		if (mode == MODE_RACE) {
 			if (phase == PHASE_RUNNING) {
 				phase = PHASE_RESULT;
@@ -913,7 +918,7 @@ public class GameCanvas extends FullCanvas {
 				}
 				repaint();
 			}
-		} else if (mode == MODE_TIMED) {
+		} else if (mode == MODE_TIMED && phase == PHASE_RUNNING) {
 			phase = PHASE_RESULT;
 			outcome = outcomeCode;
 			running = false;
@@ -1000,8 +1005,8 @@ public class GameCanvas extends FullCanvas {
 					};
 				}
 			} else {
-				// A failed or timed-out round ends the game at once. This is the only place the
-				// best score is stored.
+				// A failed or timed-out round ends the game at once, storing a new best score as
+				// advance() does when the limit runs out after a pass.
 				timeLimit -= settings.pointsPerTask;
 				if (score > bestScore) {
 					bestScore = score;

@@ -32,6 +32,11 @@ public class ErrorFormTest {
 		midlet.startApp();
 		Thread.sleep(200);
 		assertSame(form, Player.current());
+		// Chyba bez zpravy, napr. NullPointerException z nacitani
+		midlet.showError(new NullPointerException());
+		Thread.sleep(200);
+		form = (Form) Player.current();
+		assertEquals("java.lang.NullPointerException", ((StringItem) form.get(0)).getText());
 		midlet.commandAction((Command) Player.field(midlet, "exitCommand"), form);
 		assertTrue(MIDletBridge.getMIDletContext().isLauncher());
 	}

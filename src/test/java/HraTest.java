@@ -43,5 +43,20 @@ public class HraTest {
 		assertEquals(Player.PHASE_OVER, Player.number("phase"));
 		assertFalse(((Boolean) Player.field(Player.game(), "newBest")).booleanValue());
 		assertEquals(points, Player.number("bestScore"));
+
+		// Limit dojde po spravne odpovedi: i tak se ulozi nove nejlepsi skore
+		Settings.getInstance().gameTimeLimit = Settings.getInstance().pointsPerTask = 20000;
+		Player.press(Player.SOFT_KEY);
+		Player.waitForMenu();
+		Player.choose("Hra");
+		Player.waitForPhase(Player.PHASE_RUNNING);
+		Player.type(Player.scene().routes[0]);
+		Player.press(Player.KEY_POUND);
+		Player.waitForPhase(Player.PHASE_OVER);
+		assertTrue(((Boolean) Player.field(Player.game(), "newBest")).booleanValue());
+		assertTrue(Player.number("score") > points);
+		store = RecordStore.openRecordStore("score", false);
+		assertEquals(Player.number("score"), new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt());
+		store.closeRecordStore();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -124,10 +125,31 @@ public class RulesTest {
 		assertEquals(30, layout.signs[1].area.y);
 	}
 
-	static boolean lit(Image image, int x, int y) {
+	@Test
+	public void rendererDrawsOnceACacheIsOnAndBlinkersAfterACar() throws Exception {
+		CrossroadsRenderer renderer = CrossroadsRenderer.getInstance();
+		Image image = Image.createImage(111, 111);
+		Graphics graphics = image.getGraphics();
+		Settings.getInstance().gameRunning = true; // zapnuto az po vytvoreni rendereru
+		try {
+			renderer.drawJunction(graphics, 12);
+		} finally {
+			Settings.getInstance().gameRunning = false;
+		}
+		assertEquals(0x939598, rgb(image, 50, 50));
+		renderer.drawCar(graphics, 0, 0, 0, 0, 0);
+		renderer.drawBlinker(graphics, 100, 100);
+		assertEquals(0xFFA000, rgb(image, 101, 101));
+	}
+
+	static int rgb(Image image, int x, int y) {
 		int[] pixel = new int[1];
 		image.getRGB(pixel, 0, 1, x, y, 1, 1);
-		return (pixel[0] & 0xFFFFFF) == 0xFF0000;
+		return pixel[0] & 0xFFFFFF;
+	}
+
+	static boolean lit(Image image, int x, int y) {
+		return rgb(image, x, y) == 0xFF0000;
 	}
 
 	// Obdelnik (5, 2, 10, 4) ve spritu 40 x 30
