@@ -109,7 +109,7 @@ public class GameCanvas extends FullCanvas {
 		mode = MODE_RACE;
 		phase = PHASE_IDLE;
 		// Centres the scene between the margins, never starting left of or above the screen edge.
-		// With width 176, u and b of 2 and a 160 px scene: 2 + (172 - 160)/2 = 8.
+		// With width 176, offsetX and speedLevel of 2 and a 160 px scene: 2 + (172 - 160)/2 = 8.
 		int availableWidth = width - settings.offsetX - settings.speedLevel;
 		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
 		offsetX = Math.max(0, settings.offsetX + (availableWidth - settings.palette.width) / 2);
@@ -1168,8 +1168,9 @@ public class GameCanvas extends FullCanvas {
 	private void drawCars(Graphics graphics) {
 		int carWidth = carImages[0].getWidth();
 		int carHeight = carImages[0].getHeight();
-		// Each frame moves each car stepX toward the middle over g - f steps, so settings.gridSize must
-		// exceed settings.maxMistakes. With a 176 px width, margins of 2, 30 px cars and g - f = 7, that is
+		// Each frame moves each car stepX toward the middle over gridSize - maxMistakes steps, so
+		// settings.gridSize must exceed settings.maxMistakes. With a 176 px width, margins of 2,
+		// 30 px cars and gridSize - maxMistakes = 7, that is
 		// (86 - 30)/7 = 8 px per frame and a row 172 px wide.
 		int stepX = ((width - settings.offsetX - settings.speedLevel) / 2 - carWidth) / (settings.gridSize - settings.maxMistakes);
 		int stepSpan = stepX * (settings.gridSize - settings.maxMistakes);
