@@ -109,11 +109,11 @@ public class GameCanvas extends FullCanvas {
 		mode = MODE_RACE;
 		phase = PHASE_IDLE;
 		// Centres the scene between the margins, never starting left of or above the screen edge.
-		// With width 176, offsetX and speedLevel of 2 and a 160 px scene: 2 + (172 - 160)/2 = 8.
-		int availableWidth = width - settings.offsetX - settings.speedLevel;
-		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
-		offsetX = Math.max(0, settings.offsetX + (availableWidth - settings.palette.width) / 2);
-		offsetY = Math.max(0, settings.offsetY + (availableHeight - settings.palette.height) / 2);
+		// With width 176, leftMargin and rightMargin of 2 and a 160 px scene: 2 + (172 - 160)/2 = 8.
+		int availableWidth = width - settings.leftMargin - settings.rightMargin;
+		int availableHeight = height - settings.topMargin - settings.bottomMargin;
+		offsetX = Math.max(0, settings.leftMargin + (availableWidth - settings.palette.width) / 2);
+		offsetY = Math.max(0, settings.topMargin + (availableHeight - settings.palette.height) / 2);
 		// A loader that is still running is left to finish, and with PHASE_LOADING set its
 		// finishLoad starts the first round. Otherwise a new loader picks and draws the first
 		// scene. The other start methods follow the same rule.
@@ -164,7 +164,7 @@ public class GameCanvas extends FullCanvas {
 		mode = MODE_SURVIVAL;
 		phase = PHASE_IDLE;
 		timeLimit = settings.testTimeLimit;
-		stageCount = settings.fontHeight;
+		stageCount = settings.testStageCount;
 		stagesDone = 0;
 		// laneCounts is created by the menu load, so this needs begin() to have finished loading.
 		laneCounts[0] = 0;
@@ -172,10 +172,10 @@ public class GameCanvas extends FullCanvas {
 		laneCounts[2] = 0;
 		// Survival reserves room on the right for the stage column and the time gauge, matching
 		// the x positions in drawLanes and drawGauge.
-		int availableWidth = width - settings.offsetX - settings.speedLevel * 2 - settings.cellPadding * 2 - settings.startLevel;
-		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
-		offsetX = Math.max(0, settings.offsetX + (availableWidth - settings.palette.width) / 2);
-		offsetY = Math.max(0, settings.offsetY + (availableHeight - settings.palette.height) / 2);
+		int availableWidth = width - settings.leftMargin - settings.rightMargin * 2 - settings.columnWidth * 2 - settings.columnGap;
+		int availableHeight = height - settings.topMargin - settings.bottomMargin;
+		offsetX = Math.max(0, settings.leftMargin + (availableWidth - settings.palette.width) / 2);
+		offsetY = Math.max(0, settings.topMargin + (availableHeight - settings.palette.height) / 2);
 		if (loader != null) {
 			phase = PHASE_LOADING;
 		} else {
@@ -227,10 +227,10 @@ public class GameCanvas extends FullCanvas {
 		score = 0;
 		newBest = false;
 		// Timed mode reserves room for the time gauge only.
-		int availableWidth = width - settings.offsetX - settings.speedLevel * 2 - settings.cellPadding;
-		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
-		offsetX = Math.max(0, settings.offsetX + (availableWidth - settings.palette.width) / 2);
-		offsetY = Math.max(0, settings.offsetY + (availableHeight - settings.palette.height) / 2);
+		int availableWidth = width - settings.leftMargin - settings.rightMargin * 2 - settings.columnWidth;
+		int availableHeight = height - settings.topMargin - settings.bottomMargin;
+		offsetX = Math.max(0, settings.leftMargin + (availableWidth - settings.palette.width) / 2);
+		offsetY = Math.max(0, settings.topMargin + (availableHeight - settings.palette.height) / 2);
 		if (loader != null) {
 			phase = PHASE_LOADING;
 		} else {
@@ -339,10 +339,10 @@ public class GameCanvas extends FullCanvas {
 					repaint();
 				}
 			} else {
-				// The crash animation runs frames 1 to settings.gridSize. Then, once any pending load is
-				// done, a race replays the same scene keeping the entered route, while survival
+				// The crash animation runs frames 1 to settings.lastCrashFrame. Then, once any pending
+				// load is done, a race replays the same scene keeping the entered route, while survival
 				// moves on or ends.
-				if (animFrame == settings.gridSize) {
+				if (animFrame == settings.lastCrashFrame) {
 					if (loader == null) {
 						fetching = false;
 						updater = null;
@@ -931,7 +931,7 @@ public class GameCanvas extends FullCanvas {
 				step = pending / 5;
 				// Every round gets a shorter limit. Once it drops to zero or below, no further
 				// scene is loaded and advance() ends the game.
-				timeLimit -= settings.pointsPerTask;
+				timeLimit -= settings.gameTimeLimitCut;
 				fetching = true;
 				updater = new Worker() {
 					private byte task = 1;
@@ -1007,7 +1007,7 @@ public class GameCanvas extends FullCanvas {
 			} else {
 				// A failed or timed-out round ends the game at once, storing a new best score as
 				// advance() does when the limit runs out after a pass.
-				timeLimit -= settings.pointsPerTask;
+				timeLimit -= settings.gameTimeLimitCut;
 				if (score > bestScore) {
 					bestScore = score;
 					saveBest();
@@ -1168,12 +1168,12 @@ public class GameCanvas extends FullCanvas {
 	private void drawCars(Graphics graphics) {
 		int carWidth = carImages[0].getWidth();
 		int carHeight = carImages[0].getHeight();
-		// Each frame moves each car stepX toward the middle over gridSize - maxMistakes steps, so
-		// settings.gridSize must exceed settings.maxMistakes. With a 176 px width, margins of 2,
-		// 30 px cars and gridSize - maxMistakes = 7, that is
+		// Each frame moves each car stepX toward the middle over lastCrashFrame - crashFrames
+		// steps, so settings.lastCrashFrame must exceed settings.crashFrames. With a 176 px width,
+		// margins of 2, 30 px cars and lastCrashFrame - crashFrames = 7, that is
 		// (86 - 30)/7 = 8 px per frame and a row 172 px wide.
-		int stepX = ((width - settings.offsetX - settings.speedLevel) / 2 - carWidth) / (settings.gridSize - settings.maxMistakes);
-		int stepSpan = stepX * (settings.gridSize - settings.maxMistakes);
+		int stepX = ((width - settings.leftMargin - settings.rightMargin) / 2 - carWidth) / (settings.lastCrashFrame - settings.crashFrames);
+		int stepSpan = stepX * (settings.lastCrashFrame - settings.crashFrames);
 		int crashHeight = carImages[3].getHeight();
 		int totalWidth = (stepSpan + carWidth) * 2;
 		// The free height is split in thirds: one third above the title and one between the title
@@ -1182,10 +1182,10 @@ public class GameCanvas extends FullCanvas {
 		int carsY = settings.smallFont.getHeight() + titleY * 2;
 		int startX = (width - totalWidth) / 2;
 		int carOffsetY = (crashHeight - carHeight) / 2;
-		int finalFrame = settings.gridSize - settings.maxMistakes + 1;
+		int finalFrame = settings.lastCrashFrame - settings.crashFrames + 1;
 		// Frames past the last movement keep the cars still. The final frame shows the first crash
 		// image, and later frames show the second.
-		int shift = Math.min(animFrame - 1, settings.gridSize - settings.maxMistakes);
+		int shift = Math.min(animFrame - 1, settings.lastCrashFrame - settings.crashFrames);
 		graphics.setFont(settings.smallFont);
 		graphics.setColor(settings.whiteColor);
 		graphics.drawString(settings.texts.wrongAnswerText, width / 2, titleY, Graphics.TOP | Graphics.HCENTER);
@@ -1244,29 +1244,29 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	private void drawGauge(Graphics graphics, int gaugeHeight) {
-		int gaugeX = width - settings.speedLevel - settings.cellPadding;
-		int gaugeY = height - settings.difficultyLevel - gaugeHeight;
+		int gaugeX = width - settings.rightMargin - settings.columnWidth;
+		int gaugeY = height - settings.bottomMargin - gaugeHeight;
 		graphics.setColor(settings.whiteColor);
-		graphics.fillRect(gaugeX, gaugeY, settings.cellPadding, gaugeHeight);
+		graphics.fillRect(gaugeX, gaugeY, settings.columnWidth, gaugeHeight);
 	}
 
 	private void drawLanes(Graphics graphics, int availableHeight) {
-		int laneX = width - settings.speedLevel - settings.cellPadding * 2 - settings.startLevel;
-		int laneY = settings.offsetY;
+		int laneX = width - settings.rightMargin - settings.columnWidth * 2 - settings.columnGap;
+		int laneY = settings.topMargin;
 		// One extra gap is added so the last lane ends flush with the bottom. Each lane takes
 		// remaining / lanes left, which spreads the rounding: 152 px over 5 lanes gives 30, 30,
 		// 30, 31, 31.
-		int remaining = availableHeight + settings.startLevel;
+		int remaining = availableHeight + settings.columnGap;
 		for (int lane = stageCount; lane > 0; lane--) {
 			int laneHeight = remaining / lane;
 			// Lanes are drawn from the top with the highest number first, so the lit ones (stages
 			// done plus the current one) fill from the bottom.
 			boolean lit = lane <= stagesDone + 1;
 			graphics.setColor(settings.stateColors[lit ? 0 : 1]);
-			graphics.fillRect(laneX, laneY, settings.cellPadding, laneHeight - settings.startLevel);
+			graphics.fillRect(laneX, laneY, settings.columnWidth, laneHeight - settings.columnGap);
 			if (!lit) {
 				graphics.setColor(settings.stateColors[2]);
-				graphics.drawRect(laneX, laneY, settings.cellPadding - 1, laneHeight - settings.startLevel - 1);
+				graphics.drawRect(laneX, laneY, settings.columnWidth - 1, laneHeight - settings.columnGap - 1);
 			}
 			remaining -= laneHeight;
 			laneY += laneHeight;
@@ -1274,7 +1274,7 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	private void drawHud(Graphics graphics) {
-		int availableHeight = height - settings.offsetY - settings.difficultyLevel;
+		int availableHeight = height - settings.topMargin - settings.bottomMargin;
 		// Remaining-time gauge shrinks as the elapsed time approaches the limit
 		int gaugeHeight = (int) Math.max(0L, (availableHeight * 10000 - elapsed * (availableHeight * 10000 / timeLimit)) / 10000L);
 		if (mode == MODE_SURVIVAL) {

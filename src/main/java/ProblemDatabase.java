@@ -58,8 +58,8 @@ public class ProblemDatabase {
 		}
 		
 		bitReader = new BitReader();
-		// The phase range comes from Settings.offsetY.
-		randomizer = new RandomSelector(Settings.getInstance().offsetY);
+		// The phase picks one of the car images.
+		randomizer = new RandomSelector(Settings.CARS_COUNT);
 	}
 
 	// Vraci celkovy pocet vsech scenaru 

@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Font;
 public class Settings {
 	// Nastaveni hry
 
-	public int speedLevel = 1;
-	public int difficultyLevel = 1;
+	public int rightMargin = 1;
+	public int bottomMargin = 1;
 	public int soundLevel = 1;
 	public int hintLevel = 1;
 	
-	public int maxMistakes = 4;
-	public int startLevel = 1;
-	public int pointsPerTask = 100;
+	public int crashFrames = 4;
+	public int columnGap = 1;
+	public int gameTimeLimitCut = 100;
 	
-	public int gridSize = 8;
-	public int cellPadding = 4;
+	public int lastCrashFrame = 8;
+	public int columnWidth = 4;
 	
 	// Velikosti vyrovnavacich pameti obrazku
 	public static final int CARS_COUNT = 4; // Vzhledy aut (images/car/N.png)
@@ -28,15 +28,12 @@ public class Settings {
 	public int blackColor = 0x000000;
 	public int highlightColor = 0xCC0000;
 	
-	public int offsetX = 0;
-	/**
-	 * Also sets the RandomSelector range in ProblemDatabase.
-	 */
-	public int offsetY = 4;
+	public int leftMargin = 0;
+	public int topMargin = 4;
 	
 	public int titleHeight = 18;
 	public int lineHeight = 15;
-	public int fontHeight = 12;
+	public int testStageCount = 12;
 	
 	// Casove limity jednotlivych druhu hry
 	public int gameTimeLimit = 15000; // Casovy limit v rezimu hry, v msec

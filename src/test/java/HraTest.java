@@ -45,7 +45,7 @@ public class HraTest {
 		assertEquals(points, Player.number("bestScore"));
 
 		// Limit dojde po spravne odpovedi: i tak se ulozi nove nejlepsi skore
-		Settings.getInstance().gameTimeLimit = Settings.getInstance().pointsPerTask = 20000;
+		Settings.getInstance().gameTimeLimit = Settings.getInstance().gameTimeLimitCut = 20000;
 		Player.press(Player.SOFT_KEY);
 		Player.waitForMenu();
 		Player.choose("Hra");
