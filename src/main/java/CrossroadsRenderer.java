@@ -169,9 +169,9 @@ public class CrossroadsRenderer {
 	 */
 	private Image getCarImage (int car) throws GameException {
 
-		// Caching follows settings.soundEnabled. With it off, every call decodes the file again.
+		// Caching follows settings.cacheCars. With it off, every call decodes the file again.
 		// When caching, car must be below settings.CARS_COUNT.
-		if (settings.soundEnabled) {
+		if (settings.cacheCars) {
 
 			if (carImages[car] == null)
 				carImages[car] = loadCarImage (car);
@@ -210,8 +210,8 @@ public class CrossroadsRenderer {
 	 */
 	private Image getTramImage () throws GameException {
 
-		// Cached only while settings.testMode is set; otherwise the image is loaded on every call.
-		if (settings.testMode) {
+		// Cached only while settings.cacheTram is set; otherwise the image is loaded on every call.
+		if (settings.cacheTram) {
 
 			if (tramImage == null)
 				tramImage = loadTramImage ();
@@ -257,8 +257,8 @@ public class CrossroadsRenderer {
 	 */
 	private Image getRoadsignImage (int roadsign) throws GameException {
 
-		// When settings.hintsEnabled is set, roadsign must be below settings.ROADSIGNS_COUNT.
-		if (settings.hintsEnabled) {
+		// When settings.cacheRoadsigns is set, roadsign must be below settings.ROADSIGNS_COUNT.
+		if (settings.cacheRoadsigns) {
 
 			if (roadsignImages[roadsign] == null)
 				roadsignImages[roadsign] = loadRoadsignImage (roadsign);
@@ -297,8 +297,8 @@ public class CrossroadsRenderer {
 	 */
 	private Image getRailsImage () throws GameException {
 
-		// Cached only while settings.dirty is set; otherwise the image is loaded on every call.
-		if (settings.dirty) {
+		// Cached only while settings.cacheRails is set; otherwise the image is loaded on every call.
+		if (settings.cacheRails) {
 
 			if (railsImage == null)
 				railsImage = loadRailsImage ();
@@ -344,8 +344,8 @@ public class CrossroadsRenderer {
 	 */
 	private Image getCrossroadsImage (int crossroads) throws GameException {
 
-		// While settings.gameRunning is set, crossroads must be below settings.CROSSROADS_COUNT.
-		if (settings.gameRunning) {
+		// While settings.cacheCrossroads is set, crossroads must be below settings.CROSSROADS_COUNT.
+		if (settings.cacheCrossroads) {
 
 			if (crossroadsImages[crossroads] == null)
 				crossroadsImages[crossroads] = loadCrossroadsImage (crossroads);

@@ -42,12 +42,12 @@ public class Settings {
 	
 	// Interni promenne
 
-	public boolean soundEnabled = false;
-	public boolean testMode = false;
-	public boolean hintsEnabled = false;
+	public boolean cacheCars = false;
+	public boolean cacheTram = false;
+	public boolean cacheRoadsigns = false;
 	
-	public boolean gameRunning = false;
-	public boolean dirty = false;
+	public boolean cacheCrossroads = false;
+	public boolean cacheRails = false;
 	
 	public Font smallFont, boldFont; // Fonty pro kresleni
 	

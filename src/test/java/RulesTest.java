@@ -130,11 +130,11 @@ public class RulesTest {
 		CrossroadsRenderer renderer = CrossroadsRenderer.getInstance();
 		Image image = Image.createImage(111, 111);
 		Graphics graphics = image.getGraphics();
-		Settings.getInstance().gameRunning = true; // zapnuto az po vytvoreni rendereru
+		Settings.getInstance().cacheCrossroads = true; // zapnuto az po vytvoreni rendereru
 		try {
 			renderer.drawJunction(graphics, 12);
 		} finally {
-			Settings.getInstance().gameRunning = false;
+			Settings.getInstance().cacheCrossroads = false;
 		}
 		assertEquals(0x939598, rgb(image, 50, 50));
 		renderer.drawCar(graphics, 0, 0, 0, 0, 0);
