@@ -128,8 +128,8 @@ public class CrossroadsDatabase {
 
 		bitReader.setData (data[offset]);			// junction states info
 
-		// A record holds one byte of active flags, two bytes of 2-bit junction states, one byte of
-		// signal flags (low four bits) and one byte of 2-bit phases. Then come 8 bytes per active
+		// A record holds one byte of active flags, two bytes of 2-bit junction directions, one byte
+		// of signal flags (high four bits) and one byte of 2-bit signal directions. Then come 8 bytes per active
 		// junction and 2 per selected signal, so 3 active junctions and 2 selected signals make 5
 		// + 24 + 4 = 33 bytes.
 		for (byte bit = 0; bit < 8; bit++)
@@ -139,12 +139,12 @@ public class CrossroadsDatabase {
 		bitReader.setData (data[++offset]);
 
 		for (byte bit = 0; bit < 4; bit++)
-			layout.junctions[bit].state = bitReader.readBits (bit * 2, 2);
+			layout.junctions[bit].direction = bitReader.readBits (bit * 2, 2);
 
 		bitReader.setData (data[++offset]);
 
 		for (byte bit = 0; bit < 4; bit++)
-			layout.junctions[bit + 4].state = bitReader.readBits (bit * 2, 2);
+			layout.junctions[bit + 4].direction = bitReader.readBits (bit * 2, 2);
 
 // extract signal states bitsets
 
@@ -156,7 +156,7 @@ public class CrossroadsDatabase {
 		bitReader.setData (data[++offset]);
 
 		for (byte bit = 0; bit < 4; bit++)
-			layout.signs[bit].phase = bitReader.readBits (bit * 2, 2);
+			layout.signs[bit].direction = bitReader.readBits (bit * 2, 2);
 
 // extract junctions area coordinates
 
@@ -168,10 +168,10 @@ public class CrossroadsDatabase {
 
 				layout.junctions[junction].position.x = data[++offset];
 				layout.junctions[junction].position.y = data[++offset];
-				layout.junctions[junction].turnArea.x = data[++offset];
-				layout.junctions[junction].turnArea.y = data[++offset];
-				layout.junctions[junction].stopArea.x = data[++offset];
-				layout.junctions[junction].stopArea.y = data[++offset];
+				layout.junctions[junction].blinker1Area.x = data[++offset];
+				layout.junctions[junction].blinker1Area.y = data[++offset];
+				layout.junctions[junction].blinker2Area.x = data[++offset];
+				layout.junctions[junction].blinker2Area.y = data[++offset];
 				layout.junctions[junction].arrowArea.x = data[++offset];
 				layout.junctions[junction].arrowArea.y = data[++offset];
 			}

@@ -5,9 +5,9 @@ class Junction {
 	/**
 	 * Passed unchanged to drawCar and drawTram.
 	 */
-	public byte state; // Parametr vykresleni vozidla
-	public Point stopArea = new Point(); // Pozice blinkru 2
-	public Point turnArea = new Point(); // Pozice blinkru 1
+	public byte direction; // Parametr vykresleni vozidla
+	public Point blinker2Area = new Point(); // Pozice blinkru 2
+	public Point blinker1Area = new Point(); // Pozice blinkru 1
 	public Point arrowArea = new Point(); // Pozice poradi v trase
 	
 	public Junction() {

@@ -3,9 +3,9 @@ public class LaneSlot {
 	/**
 	 * Two bits in the data, 0..3, indexing Layout.signs.
 	 */
-	public byte laneIndex; // Index pozice znacky v rozlozeni
+	public byte slot; // Index pozice znacky v rozlozeni
 	/**
 	 * Six bits, 0..63, passed to drawRoadsign.
 	 */
-	public byte priority; 	
+	public byte roadsign; 	
 }

@@ -42,20 +42,20 @@ public class Problem {
 
 		// Vykresli vsechny znacky
 		for(byte i = 0; i < laneCount; i++) {
-			// laneIndex selects the layout slot, and priority chooses the sign drawn there.
-			Signal s = layout.signs[laneSlots[i].laneIndex];
-			cr.drawRoadsign(g, s.area.x, s.area.y, laneSlots[i].priority, s.phase);
+			// slot selects the layout slot, and roadsign chooses the sign drawn there.
+			Signal s = layout.signs[laneSlots[i].slot];
+			cr.drawRoadsign(g, s.area.x, s.area.y, laneSlots[i].roadsign, s.direction);
 		}
 				
 		// Vykresli vsechna aktivni vozidla
 		for(byte v = 0; v < 8; v++) {
 			if(!vehicles[v].active) continue;
-			// signType holds the vehicle's position in the layout.
-			Junction j = layout.junctions[vehicles[v].signType];
+			// junction holds the vehicle's position in the layout.
+			Junction j = layout.junctions[vehicles[v].junction];
 			// Values other than 0 and 1 draw nothing.
-			switch(vehicles[v].direction) {
-				case 0: cr.drawCar(g, j.position.x, j.position.y, v, vehicles[v].turnPhase, j.state); break;
-				case 1: cr.drawTram(g, j.position.x, j.position.y, v, j.state); break;
+			switch(vehicles[v].type) {
+				case 0: cr.drawCar(g, j.position.x, j.position.y, v, vehicles[v].carImage, j.direction); break;
+				case 1: cr.drawTram(g, j.position.x, j.position.y, v, j.direction); break;
 			}	
 		}
 		
@@ -67,11 +67,11 @@ public class Problem {
 		CrossroadsRenderer cr = CrossroadsRenderer.getInstance();
 		for(byte i = 0; i < 8; i++) {
 			if(!vehicles[i].active) continue;
-			Junction j = layout.junctions[vehicles[i].signType];
-			// Blinker 1 uses turnArea and 2 uses stopArea; 0 and 3 draw no blinker.
-			switch(vehicles[i].laneIndex) {
-				case 1: cr.drawBlinker(g, j.turnArea.x, j.turnArea.y); break;
-				case 2: cr.drawBlinker(g, j.stopArea.x, j.stopArea.y); break;
+			Junction j = layout.junctions[vehicles[i].junction];
+			// Blinker 1 uses blinker1Area and 2 uses blinker2Area; 0 and 3 draw no blinker.
+			switch(vehicles[i].blinker) {
+				case 1: cr.drawBlinker(g, j.blinker1Area.x, j.blinker1Area.y); break;
+				case 2: cr.drawBlinker(g, j.blinker2Area.x, j.blinker2Area.y); break;
 			}	
 		}
 	}
@@ -81,7 +81,7 @@ public class Problem {
 	public void drawRoute(Graphics g, Route r, int startTurn) throws GameException {
 		CrossroadsRenderer cr = CrossroadsRenderer.getInstance();
 		for(byte i = 0; i < r.size; i++) {
-			Junction j = layout.junctions[vehicles[r.items[i]].signType];
+			Junction j = layout.junctions[vehicles[r.items[i]].junction];
 			// i is the vehicle's place in the order; startTurn is passed through to drawTurn.
 			cr.drawTurn(g, j.arrowArea.x, j.arrowArea.y, i, startTurn);
 		}

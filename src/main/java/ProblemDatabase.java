@@ -12,7 +12,7 @@ public class ProblemDatabase {
 	private int[] offsets; // Offsety scenaru v datech
 	private byte[] data; // Data vsech scenaru
 	private BitReader bitReader; // Umoznuje cist bity z bytu v datech
-	private RandomSelector randomizer; // Nahodny vyber faze vozidel
+	private RandomSelector randomizer; // Nahodny vyber obrazku aut
 
 	public int problemCount; // Pocet vsech scenaru
 
@@ -58,7 +58,7 @@ public class ProblemDatabase {
 		}
 		
 		bitReader = new BitReader();
-		// The phase picks one of the car images.
+		// carImage picks one of the car images.
 		randomizer = new RandomSelector(Settings.CARS_COUNT);
 	}
 
@@ -77,8 +77,8 @@ public class ProblemDatabase {
 	// Nacte n-ty scenar do zadaneho objektu
 	public void loadProblem(int i, Problem p) throws GameException {
 
-		// Phases are drawn afresh for each load, so loading the same index twice can give
-		// different car phases.
+		// Car images are drawn afresh for each load, so loading the same index twice can give
+		// different car images.
 		randomizer.resetCurrent();
 		
 		int o = offsets[i];
@@ -104,17 +104,17 @@ public class ProblemDatabase {
 			// Inactive vehicles have no byte in the data, so skipping them keeps o aligned.
 			if(!p.vehicles[v].active) continue;
 			bitReader.setData(data[o++]);
-			p.vehicles[v].signType = (byte)bitReader.readBits(0, 3);
-			p.vehicles[v].direction = (byte)bitReader.readBits(3, 1);
-			p.vehicles[v].laneIndex = (byte)bitReader.readBits(4, 2);
-			p.vehicles[v].turnPhase = (byte)randomizer.nextIndex();
+			p.vehicles[v].junction = bitReader.readBits(0, 3);
+			p.vehicles[v].type = bitReader.readBits(3, 1);
+			p.vehicles[v].blinker = bitReader.readBits(4, 2);
+			p.vehicles[v].carImage = (byte)randomizer.nextIndex();
 		}
 		
-		// Pro kazdou znacku 1 bajt: pozice (2b), priorita (6b)
+		// Pro kazdou znacku 1 bajt: pozice (2b), znacka (6b)
 		for(byte l = 0; l < p.laneCount; l++) {
 			bitReader.setData(data[o++]);
-			p.laneSlots[l].laneIndex = (byte)bitReader.readBits(0, 2);
-			p.laneSlots[l].priority = (byte)bitReader.readBits(2, 6);
+			p.laneSlots[l].slot = bitReader.readBits(0, 2);
+			p.laneSlots[l].roadsign = bitReader.readBits(2, 6);
 		}
 		
 		// Trasy: kazdy bajt nese typ (2b) a jednu nebo dve polozky (3b); typ 2 znamena pokracovani

@@ -1,9 +1,9 @@
 // Dopravni znacka na krizovatce
 class Signal {
 	/**
-	 * Drawing position of the sign in this slot; phase goes to drawRoadsign.
+	 * Drawing position of the sign in this slot; direction goes to drawRoadsign.
 	 */
 	public Point area = new Point(); // Pozice znacky
 	public boolean selected;
-	public byte phase;
+	public byte direction;
 }
