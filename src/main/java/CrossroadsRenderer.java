@@ -372,8 +372,8 @@ public class CrossroadsRenderer {
 	public void drawCar (Graphics graphics, int x, int y, int column, int car, int direction) throws GameException {
 
  		// Directions 1, 2 and 3 map to 90, 180 and 270 degrees, and any other value draws
- 		// unrotated. Direction still indexes xOffsets and yOffsets, so it must be a valid index
- 		// there.
+ 		// unrotated. Direction still indexes carXOffsets and carYOffsets, so it must be a valid
+ 		// index there.
  		int xOffset, yOffset;
 		int angle = 0;
 
@@ -405,15 +405,15 @@ public class CrossroadsRenderer {
 
 // second, draw number
 
-		xOffset = x + settings.palette.xOffsets[direction];
-		yOffset = y + settings.palette.yOffsets[direction];
+		xOffset = x + settings.palette.carXOffsets[direction];
+		yOffset = y + settings.palette.carYOffsets[direction];
 
-		// The clip is one digit cell, lineWidth by markSize. numberImage is a strip of such cells,
-		// and shifting it left by column * lineWidth brings that cell under the clip.
-		graphics.setClip (xOffset, yOffset, settings.palette.lineWidth, settings.palette.markSize);
-		// With lineWidth 6 and column 3 the strip is drawn at xOffset - 18, showing strip pixels
+		// The clip is one digit cell, digitWidth by digitHeight. numberImage is a strip of such
+		// cells, and shifting it left by column * digitWidth brings that cell under the clip.
+		graphics.setClip (xOffset, yOffset, settings.palette.digitWidth, settings.palette.digitHeight);
+		// With digitWidth 6 and column 3 the strip is drawn at xOffset - 18, showing strip pixels
 		// 18 to 23.
-		graphics.drawImage (numberImage, xOffset - column * settings.palette.lineWidth, yOffset,
+		graphics.drawImage (numberImage, xOffset - column * settings.palette.digitWidth, yOffset,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -431,8 +431,8 @@ public class CrossroadsRenderer {
 	 */
 	public void drawTram (Graphics graphics, int x, int y, int column, int direction) throws GameException {
 
-		// Same direction-to-angle mapping as drawCar. Here direction indexes palette.widths and
-		// palette.heights for the number position.
+		// Same direction-to-angle mapping as drawCar. Here direction indexes palette.tramXOffsets
+		// and palette.tramYOffsets for the number position.
 		int xOffset, yOffset;
 		int angle = 0;
  
@@ -462,13 +462,13 @@ public class CrossroadsRenderer {
 
 // second, draw number
 
-		xOffset = x + settings.palette.widths[direction];
-		yOffset = y + settings.palette.heights[direction];
+		xOffset = x + settings.palette.tramXOffsets[direction];
+		yOffset = y + settings.palette.tramYOffsets[direction];
 
-		graphics.setClip (xOffset, yOffset, settings.palette.lineWidth, settings.palette.markSize);
-		// Drawing markSize higher puts the strip's second row of cells under the clip, so trams
+		graphics.setClip (xOffset, yOffset, settings.palette.digitWidth, settings.palette.digitHeight);
+		// Drawing digitHeight higher puts the strip's second row of cells under the clip, so trams
 		// show digits from that row rather than the row cars use.
-		graphics.drawImage (numberImage, xOffset - column * settings.palette.lineWidth, yOffset - settings.palette.markSize,
+		graphics.drawImage (numberImage, xOffset - column * settings.palette.digitWidth, yOffset - settings.palette.digitHeight,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -533,22 +533,22 @@ public class CrossroadsRenderer {
 	 * @param graphics specify the graphics context
 	 * @param x x-axis position of turn sign image
 	 * @param y y-axis position of turn sign image
-	 * @param rotation frame column in turn sign image
-	 * @param position frame row in turn sign image
+	 * @param column frame column in turn sign image
+	 * @param row frame row in turn sign image
 	 * @throws GameException in case of image loading error
 	 */
-	public void drawTurn (Graphics graphics, int x, int y, int rotation, int position) throws GameException {
+	public void drawTurn (Graphics graphics, int x, int y, int column, int row) throws GameException {
 
 		int width, height;
 		int xOffset, yOffset;
 
- 		// turnImage is a grid of frames dashSize wide and gapSize tall. With dashSize 10, gapSize
- 		// 8, rotation 2 and position 1 the image is shifted by (20, 8).
- 		width = settings.palette.dashSize;
-		height = settings.palette.gapSize;
+ 		// turnImage is a grid of frames turnWidth wide and turnHeight tall. With turnWidth 10,
+ 		// turnHeight 8, column 2 and row 1 the image is shifted by (20, 8).
+ 		width = settings.palette.turnWidth;
+		height = settings.palette.turnHeight;
 
-		xOffset = rotation * width;
-		yOffset = position * height;
+		xOffset = column * width;
+		yOffset = row * height;
 
 		// The clip stays set to this frame after return.
 		graphics.setClip (x, y, width, height);
@@ -661,26 +661,26 @@ public class CrossroadsRenderer {
 
 		switch (index) {
 
-		// Only indexes 4 to 11 get rails. Each pair uses one arrowX/arrowY entry with its own
+		// Only indexes 4 to 11 get rails. Each pair uses one railsX/railsY entry with its own
 		// rotation: entry 0 unrotated, 2 at 180, 3 at 270 and 1 at 90.
 		case 4:
 		case 11:
-			graphics.drawImage (getRailsImage (), settings.palette.arrowX[0], settings.palette.arrowY[0], Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage (getRailsImage (), settings.palette.railsX[0], settings.palette.railsY[0], Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case 5:
 		case 10:
-			DirectUtils.getDirectGraphics (graphics).drawImage (getRailsImage (), settings.palette.arrowX[2], settings.palette.arrowY[2], Graphics.TOP | Graphics.LEFT, 180);
+			DirectUtils.getDirectGraphics (graphics).drawImage (getRailsImage (), settings.palette.railsX[2], settings.palette.railsY[2], Graphics.TOP | Graphics.LEFT, 180);
 			break;
 
 		case 6:
 		case 8:
-			DirectUtils.getDirectGraphics (graphics).drawImage (getRailsImage (), settings.palette.arrowX[3], settings.palette.arrowY[3], Graphics.TOP | Graphics.LEFT, 270);
+			DirectUtils.getDirectGraphics (graphics).drawImage (getRailsImage (), settings.palette.railsX[3], settings.palette.railsY[3], Graphics.TOP | Graphics.LEFT, 270);
 			break;
 
 		case 7:
 		case 9:
-			DirectUtils.getDirectGraphics (graphics).drawImage (getRailsImage (), settings.palette.arrowX[1], settings.palette.arrowY[1], Graphics.TOP | Graphics.LEFT, 90);
+			DirectUtils.getDirectGraphics (graphics).drawImage (getRailsImage (), settings.palette.railsX[1], settings.palette.railsY[1], Graphics.TOP | Graphics.LEFT, 90);
 			break;
 		}
 	}

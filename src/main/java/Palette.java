@@ -8,23 +8,23 @@ public class Palette {
 	 */
 	public int height = 111;
 
-	public int[] xOffsets = { 5, 11, 5, 8 };
-	public int[] yOffsets = { 10, 4, 7, 4 };
-	public int[] widths = { 4, 19, 4, 10 };
-	public int[] heights = { 18, 3, 9, 3 };
+	public int[] carXOffsets = { 5, 11, 5, 8 };
+	public int[] carYOffsets = { 10, 4, 7, 4 };
+	public int[] tramXOffsets = { 4, 19, 4, 10 };
+	public int[] tramYOffsets = { 18, 3, 9, 3 };
 	
-	public int lineWidth = 5;
-	public int markSize = 7;
-	public int dashSize = 9;
-	public int gapSize = 9;
+	public int digitWidth = 5;
+	public int digitHeight = 7;
+	public int turnWidth = 9;
+	public int turnHeight = 9;
 
-	public int[] arrowX = { 49, 55, 45, 39 };
-	public int[] arrowY = { 55, 45, 39, 49 };
+	public int[] railsX = { 49, 55, 45, 39 };
+	public int[] railsY = { 55, 45, 39, 49 };
 	
 	// Barvy
 	public int roadColor = 0x939598; 
 	public int lineColor = 0x333333;
 	public int fillColor = 0x2B812B;
-	public int arrowColor = 0x666666;
+	public int doubleLineColor = 0x666666;
 	
 }

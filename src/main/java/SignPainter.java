@@ -50,7 +50,7 @@ public class SignPainter {
 		case 4: 
 		case 11:
 			// Dvojite cary
-			cs.setColor(s.palette.arrowColor);
+			cs.setColor(s.palette.doubleLineColor);
 			cs.addRect(66,55, 45,1);
 			cs.addRect(66,61, 45,1);
 			cs.addRect(49,72, 1,39);
