@@ -23,9 +23,9 @@ public class GameCanvas extends FullCanvas {
 	final private byte PHASE_RESULT = 5;
 	final private byte PHASE_OVER = 6;
 	final private byte MODE_MENU = 0;
-	final private byte MODE_RACE = 1;
-	final private byte MODE_SURVIVAL = 2;
-	final private byte MODE_TIMED = 3;
+	final private byte MODE_TUTORIAL = 1;
+	final private byte MODE_TEST = 2;
+	final private byte MODE_GAME = 3;
 	final private byte OUTCOME_PASS = 0;
 	final private byte OUTCOME_FAIL = 1;
 	final private byte OUTCOME_QUIT = 2;
@@ -37,7 +37,7 @@ public class GameCanvas extends FullCanvas {
 	private long startTime, lastTime;
 	private boolean running, fetching, paused, newBest, blinkOn;
 	private byte mode, phase, outcome;
-	private int[] laneCounts;
+	private int[] outcomeCounts;
 	private int width, height;
 	private int offsetX, offsetY;
 	private Image splashImage, logoImage, buffer;
@@ -104,9 +104,9 @@ public class GameCanvas extends FullCanvas {
 		};
 	}
 
-	public synchronized void startRace() {
+	public synchronized void startTutorial() {
 		reset();
-		mode = MODE_RACE;
+		mode = MODE_TUTORIAL;
 		phase = PHASE_IDLE;
 		// Centres the scene between the margins, never starting left of or above the screen edge.
 		// With width 176, leftMargin and rightMargin of 2 and a 160 px scene: 2 + (172 - 160)/2 = 8.
@@ -159,18 +159,18 @@ public class GameCanvas extends FullCanvas {
 		repaint();
 	}
 
-	public synchronized void startSurvival() {
+	public synchronized void startTest() {
 		reset();
-		mode = MODE_SURVIVAL;
+		mode = MODE_TEST;
 		phase = PHASE_IDLE;
 		timeLimit = settings.testTimeLimit;
 		stageCount = settings.testStageCount;
 		stagesDone = 0;
-		// laneCounts is created by the menu load, so this needs begin() to have finished loading.
-		laneCounts[0] = 0;
-		laneCounts[1] = 0;
-		laneCounts[2] = 0;
-		// Survival reserves room on the right for the stage column and the time gauge, matching
+		// outcomeCounts is created by the menu load, so this needs begin() to have finished loading.
+		outcomeCounts[0] = 0;
+		outcomeCounts[1] = 0;
+		outcomeCounts[2] = 0;
+		// Test reserves room on the right for the stage column and the time gauge, matching
 		// the x positions in drawLanes and drawGauge.
 		int availableWidth = width - settings.leftMargin - settings.rightMargin * 2 - settings.columnWidth * 2 - settings.columnGap;
 		int availableHeight = height - settings.topMargin - settings.bottomMargin;
@@ -218,15 +218,15 @@ public class GameCanvas extends FullCanvas {
 		repaint();
 	}
 
-	public synchronized void startTimed() {
+	public synchronized void startGame() {
 		reset();
-		mode = MODE_TIMED;
+		mode = MODE_GAME;
 		phase = PHASE_IDLE;
 		timeLimit = settings.gameTimeLimit;
 		stagesDone = 0;
 		score = 0;
 		newBest = false;
-		// Timed mode reserves room for the time gauge only.
+		// Game mode reserves room for the time gauge only.
 		int availableWidth = width - settings.leftMargin - settings.rightMargin * 2 - settings.columnWidth;
 		int availableHeight = height - settings.topMargin - settings.bottomMargin;
 		offsetX = Math.max(0, settings.leftMargin + (availableWidth - settings.palette.width) / 2);
@@ -277,7 +277,7 @@ public class GameCanvas extends FullCanvas {
 		// Only the current animator acts, so ticks from an animator that was replaced or cleared
 		// by reset() are ignored.
 		if (Thread.currentThread() == animator) {
-			if (mode == MODE_TIMED || mode == MODE_SURVIVAL) {
+			if (mode == MODE_GAME || mode == MODE_TEST) {
 				if (phase == PHASE_RUNNING) {
 					if (!isShown()) {
 						// Time spent hidden does not count against the limit
@@ -295,7 +295,7 @@ public class GameCanvas extends FullCanvas {
 						}
 					}
 				}
-			} else if (mode == MODE_RACE) {
+			} else if (mode == MODE_TUTORIAL) {
 				if (phase == PHASE_RUNNING && isShown()) {
 					blinkOn = !blinkOn;
 					repaint();
@@ -308,7 +308,7 @@ public class GameCanvas extends FullCanvas {
 		// Only the current updater drives the result animation, and only while the result is on
 		// screen.
 		if (Thread.currentThread() == updater && phase == PHASE_RESULT) {
-			if (mode == MODE_TIMED) {
+			if (mode == MODE_GAME) {
 				if (pending == 0) {
 					// Once the bonus has been counted in, this waits for the next scene to finish
 					// loading. The check repeats on each wake-up until finishLoad clears loader.
@@ -340,13 +340,13 @@ public class GameCanvas extends FullCanvas {
 				}
 			} else {
 				// The crash animation runs frames 1 to settings.lastCrashFrame. Then, once any pending
-				// load is done, a race replays the same scene keeping the entered route, while survival
-				// moves on or ends.
+				// load is done, a tutorial replays the same scene keeping the entered route, while a
+				// test moves on or ends.
 				if (animFrame == settings.lastCrashFrame) {
 					if (loader == null) {
 						fetching = false;
 						updater = null;
-						if (mode == MODE_RACE) {
+						if (mode == MODE_TUTORIAL) {
 							startRound(false);
 						} else if (stagesDone < stageCount) {
 							startRound(true);
@@ -376,7 +376,7 @@ public class GameCanvas extends FullCanvas {
 					randomSelector = new RandomSelector(sceneFactory.getProblemCount());
 					scene = new Problem();
 					player = new Route();
-					laneCounts = new int[3];
+					outcomeCounts = new int[3];
 					splashImage = Image.createImage("/images/splash.png");
 					logoImage = Image.createImage("/images/logo.png");
 					carImages = new Image[4];
@@ -446,7 +446,7 @@ public class GameCanvas extends FullCanvas {
 					};
 					repaint();
 				}
-			} else if (mode == MODE_RACE) {
+			} else if (mode == MODE_TUTORIAL) {
 				if (phase == PHASE_LOADING) {
 					startRound(true);
 				} else if (phase == PHASE_RESULT) {
@@ -494,7 +494,7 @@ public class GameCanvas extends FullCanvas {
 						};
 					}
 				}
-			} else if (mode == MODE_SURVIVAL) {
+			} else if (mode == MODE_TEST) {
 				if (phase == PHASE_LOADING) {
 					startRound(true);
 				} else if (phase == PHASE_RESULT && outcome != OUTCOME_FAIL) {
@@ -539,7 +539,7 @@ public class GameCanvas extends FullCanvas {
 						};
 					}
 				}
-			} else if (mode == MODE_TIMED) {
+			} else if (mode == MODE_GAME) {
 				if (phase == PHASE_LOADING) {
 					startRound(true);
 				}
@@ -598,11 +598,11 @@ public class GameCanvas extends FullCanvas {
 					logoImage = null;
 					menu.showMenu(false);
 				}
-			} else if (mode == MODE_RACE) {
+			} else if (mode == MODE_TUTORIAL) {
 				if (phase == PHASE_RESULT) {
 					startRound(outcome == OUTCOME_PASS);
 				}
-			} else if (mode == MODE_SURVIVAL) {
+			} else if (mode == MODE_TEST) {
 				if (phase == PHASE_RESULT) {
 					if (stagesDone < stageCount) {
 						startRound(true);
@@ -667,7 +667,7 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	private synchronized void endRound(byte outcomeCode) {
-		if (mode == MODE_RACE) {
+		if (mode == MODE_TUTORIAL) {
 			if (phase == PHASE_RUNNING) {
 				phase = PHASE_RESULT;
 				outcome = outcomeCode;
@@ -751,15 +751,15 @@ public class GameCanvas extends FullCanvas {
 				}
 				repaint();
 			}
-		} else if (mode == MODE_SURVIVAL) {
+		} else if (mode == MODE_TEST) {
 			if (phase == PHASE_RUNNING) {
 				phase = PHASE_RESULT;
 				outcome = outcomeCode;
 				running = false;
 				animator = null;
-				// Outcome codes 0 to 2 index laneCounts directly, so they must stay within its
+				// Outcome codes 0 to 2 index outcomeCounts directly, so they must stay within its
 				// length of 3.
-				laneCounts[outcomeCode]++;
+				outcomeCounts[outcomeCode]++;
 				// After the last stage no further scene is loaded. A pass ends through a
 				// transition and a failure through the crash animation, and both lead to
 				// PHASE_OVER.
@@ -918,7 +918,7 @@ public class GameCanvas extends FullCanvas {
 				}
 				repaint();
 			}
-		} else if (mode == MODE_TIMED && phase == PHASE_RUNNING) {
+		} else if (mode == MODE_GAME && phase == PHASE_RUNNING) {
 			phase = PHASE_RESULT;
 			outcome = outcomeCode;
 			running = false;
@@ -1030,66 +1030,65 @@ public class GameCanvas extends FullCanvas {
 			// -6 and -7 are the FullCanvas soft-key codes, and either one opens the in-game menu.
 			if (keyCode != -6 && keyCode != -7) {
 				if (phase == PHASE_RUNNING) {
-					// Codes are the keypad's ASCII values: '#' (35) submits, '*' (42) removes the
-					// last step, '0' (48) toggles pause in race mode only, and '1' to '8' (49 to
-					// 56) add vehicles 0 to 7.
+					// '#' submits, '*' removes the last step, '0' toggles pause in tutorial mode
+					// only, and '1' to '8' add vehicles 0 to 7.
 					switch (keyCode) {
-						case 35:
+						case KEY_POUND:
 							if (!paused) {
 								// The round passes when the scene contains the route entered so
 								// far.
 								endRound(scene.containsRoute(player) ? OUTCOME_PASS : OUTCOME_FAIL);
 							}
 							break;
-						case 42:
+						case KEY_STAR:
 							if (!paused && player.removeLast()) {
 								repaint();
 							}
 							break;
-						case 48:
-							if (mode == MODE_RACE) {
+						case KEY_NUM0:
+							if (mode == MODE_TUTORIAL) {
 								paused = !paused;
 								repaint();
 							}
 							break;
-						case 49:
+						case KEY_NUM1:
 							// A vehicle can be added only if it is active in this scene and
 							// player.add accepts it.
 							if (!paused && scene.vehicles[0].active && player.add(0)) {
 								repaint();
 							}
 							break;
-						case 50:
+						case KEY_NUM2:
 							if (!paused && scene.vehicles[1].active && player.add(1)) {
 								repaint();
 							}
 							break;
-						case 51:
+						case KEY_NUM3:
 							if (!paused && scene.vehicles[2].active && player.add(2)) {
 								repaint();
 							}
 							break;
-						case 52:
+						case KEY_NUM4:
 							if (!paused && scene.vehicles[3].active && player.add(3)) {
 								repaint();
 							}
 							break;
-						case 53:
+						case KEY_NUM5:
 							if (!paused && scene.vehicles[4].active && player.add(4)) {
 								repaint();
 							}
 							break;
-						case 54:
+						case KEY_NUM6:
 							if (!paused && scene.vehicles[5].active && player.add(5)) {
 								repaint();
 							}
 							break;
-						case 55:
+						case KEY_NUM7:
 							if (!paused && scene.vehicles[6].active && player.add(6)) {
 								repaint();
 							}
 							break;
-						case 56:
+						case KEY_NUM8:
 							if (!paused && scene.vehicles[7].active && player.add(7)) {
 								repaint();
 							}
@@ -1114,11 +1113,11 @@ public class GameCanvas extends FullCanvas {
 				graphics.drawString(settings.texts.loadingTexts[1], width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
 			} else if (mode == MODE_MENU) {
 				if (phase == PHASE_INTRO) {
-					graphics.setColor(0x000000);
+					graphics.setColor(settings.blackColor);
 					graphics.fillRect(0, 0, width, height);
 					graphics.drawImage(splashImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (phase == PHASE_TITLE) {
-					graphics.setColor(0xFFFFFF);
+					graphics.setColor(settings.whiteColor);
 					graphics.drawImage(logoImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			} else if (phase == PHASE_RUNNING) {
@@ -1132,12 +1131,12 @@ public class GameCanvas extends FullCanvas {
 				graphics.translate(-offsetX, -offsetY);
 				// Restores the full-screen clip so the HUD beside the scene is not cut off.
 				graphics.setClip(0, 0, width, height);
-				if (mode == MODE_SURVIVAL || mode == MODE_TIMED) {
+				if (mode == MODE_TEST || mode == MODE_GAME) {
 					drawHud(graphics);
 				}
 			} else if (phase == PHASE_RESULT) {
-				if (mode == MODE_TIMED) {
-					drawTimedScore(graphics);
+				if (mode == MODE_GAME) {
+					drawGameScore(graphics);
 				} else {
 					graphics.setFont(settings.smallFont);
 					graphics.setColor(settings.whiteColor);
@@ -1154,10 +1153,10 @@ public class GameCanvas extends FullCanvas {
 					}
 				}
 			} else if (phase == PHASE_OVER) {
-				if (mode == MODE_TIMED) {
-					drawTimedResult(graphics);
+				if (mode == MODE_GAME) {
+					drawGameResult(graphics);
 				} else {
-					drawRaceResult(graphics);
+					drawTestResult(graphics);
 				}
 			}
 		} catch (GameException exception) {
@@ -1200,7 +1199,7 @@ public class GameCanvas extends FullCanvas {
 		graphics.translate(-startX, -carsY);
 	}
 
-	private void drawRaceResult(Graphics graphics) {
+	private void drawTestResult(Graphics graphics) {
 		int lineGap = settings.boldFont.getHeight() / 2;
 		graphics.setColor(settings.whiteColor);
 		graphics.setFont(settings.smallFont);
@@ -1209,13 +1208,13 @@ public class GameCanvas extends FullCanvas {
 		graphics.setFont(settings.boldFont);
 		// This is an integer percentage, truncated: 7 of 9 stages gives 77. stageCount must not be
 		// zero.
-		graphics.drawString(settings.formatOne(settings.texts.scoreFormats[0], laneCounts[0] * 100 / stageCount), width / 2, height / 2 - lineGap, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString(settings.formatOne(settings.texts.scoreFormats[0], outcomeCounts[0] * 100 / stageCount), width / 2, height / 2 - lineGap, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(settings.whiteColor);
 		graphics.setFont(settings.smallFont);
-		graphics.drawString(settings.formatTwo(settings.texts.scoreFormats[1], laneCounts[0], stageCount), width / 2, height / 2 + lineGap * 2, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString(settings.formatTwo(settings.texts.scoreFormats[1], outcomeCounts[0], stageCount), width / 2, height / 2 + lineGap * 2, Graphics.TOP | Graphics.HCENTER);
 	}
 
-	private void drawTimedResult(Graphics graphics) {
+	private void drawGameResult(Graphics graphics) {
 		int lineGap = settings.boldFont.getHeight() / 2;
 		graphics.setColor(settings.whiteColor);
 		graphics.setFont(settings.smallFont);
@@ -1233,7 +1232,7 @@ public class GameCanvas extends FullCanvas {
 		}
 	}
 
-	private void drawTimedScore(Graphics graphics) {
+	private void drawGameScore(Graphics graphics) {
 		int lineGap = settings.boldFont.getHeight() / 2;
 		graphics.setColor(settings.whiteColor);
 		graphics.setFont(settings.smallFont);
@@ -1277,7 +1276,7 @@ public class GameCanvas extends FullCanvas {
 		int availableHeight = height - settings.topMargin - settings.bottomMargin;
 		// Remaining-time gauge shrinks as the elapsed time approaches the limit
 		int gaugeHeight = (int) Math.max(0L, (availableHeight * 10000 - elapsed * (availableHeight * 10000 / timeLimit)) / 10000L);
-		if (mode == MODE_SURVIVAL) {
+		if (mode == MODE_TEST) {
 			drawLanes(graphics, availableHeight);
 		}
 		drawGauge(graphics, gaugeHeight);

@@ -68,9 +68,9 @@ public class MenuScreen extends List implements CommandListener {
 			// Continue changes the indices.
 			String s = getString(getSelectedIndex());
 			if(s.equals(texts.texts.continueLabel)) Display.getDisplay(midlet).setCurrent(game);
-			else if(s.equals(texts.texts.gameLabel)) game.startTimed();
-			else if(s.equals(texts.texts.testLabel)) game.startSurvival();
-			else if(s.equals(texts.texts.tutorialLabel)) game.startRace();
+			else if(s.equals(texts.texts.gameLabel)) game.startGame();
+			else if(s.equals(texts.texts.testLabel)) game.startTest();
+			else if(s.equals(texts.texts.tutorialLabel)) game.startTutorial();
 			
 			else if(s.equals(texts.texts.helpLabel)) showHelp();
 			else if(s.equals(texts.texts.aboutLabel)) showAbout();

@@ -77,7 +77,7 @@ public class GameJobsTest {
 			Player.waitForPhase(Player.PHASE_RESULT);
 		}
 		Player.waitForPhase(Player.PHASE_OVER);
-		int[] counts = (int[]) Player.field(Player.game(), "laneCounts");
+		int[] counts = (int[]) Player.field(Player.game(), "outcomeCounts");
 		assertEquals(10, counts[0]);
 		assertEquals(1, counts[1]);
 		assertEquals(1, counts[2]);
