@@ -10,7 +10,7 @@ public class MenuScreen extends List implements CommandListener {
 	
 	private DrivingSchoolMidlet midlet; // Odkaz na midlet pro exit
 	private GameCanvas game; // Odkaz na hru pro start a pokracovani
-	private Settings texts; // Nastaveni s texty
+	private Settings settings; // Nastaveni s texty
 	private Command backCommand; // Prikaz k navratu do menu
 	/**
 	 * Set once Continue is inserted, so repeated calls never add a second entry.
@@ -23,18 +23,18 @@ public class MenuScreen extends List implements CommandListener {
 		super(Settings.getInstance().texts.appTitle, List.IMPLICIT);
 		this.midlet = midlet;
 		this.game = game;
-		texts = Settings.getInstance();
+		settings = Settings.getInstance();
 		// A single Back command is shared by the help and about forms, which both report to this
 		// listener.
-		backCommand = new Command(texts.texts.backLabel, Command.BACK, 1);
+		backCommand = new Command(settings.texts.backLabel, Command.BACK, 1);
 				
 		setCommandListener(this);
-		append(texts.texts.gameLabel, null);
-		append(texts.texts.testLabel, null);
-		append(texts.texts.tutorialLabel, null);
-		append(texts.texts.helpLabel, null);
-		append(texts.texts.aboutLabel, null);
-		append(texts.texts.exitLabel, null);
+		append(settings.texts.gameLabel, null);
+		append(settings.texts.testLabel, null);
+		append(settings.texts.tutorialLabel, null);
+		append(settings.texts.helpLabel, null);
+		append(settings.texts.aboutLabel, null);
+		append(settings.texts.exitLabel, null);
 	}
 	
 	// Zobrazi menu (pripadne i s polozkou Pokracovat)
@@ -44,7 +44,7 @@ public class MenuScreen extends List implements CommandListener {
 			if(!continueAdded) {
 				continueAdded = true;
 				// Inserted at the top, which moves every other item down one place.
-				insert(0, texts.texts.continueLabel, null);
+				insert(0, settings.texts.continueLabel, null);
 			}
 			// Continue is highlighted each time the menu is shown with cont set.
 			setSelectedIndex(0, true);
@@ -67,24 +67,24 @@ public class MenuScreen extends List implements CommandListener {
 			// Items are dispatched by their label rather than their index, because inserting
 			// Continue changes the indices.
 			String s = getString(getSelectedIndex());
-			if(s.equals(texts.texts.continueLabel)) Display.getDisplay(midlet).setCurrent(game);
-			else if(s.equals(texts.texts.gameLabel)) game.startGame();
-			else if(s.equals(texts.texts.testLabel)) game.startTest();
-			else if(s.equals(texts.texts.tutorialLabel)) game.startTutorial();
+			if(s.equals(settings.texts.continueLabel)) Display.getDisplay(midlet).setCurrent(game);
+			else if(s.equals(settings.texts.gameLabel)) game.startGame();
+			else if(s.equals(settings.texts.testLabel)) game.startTest();
+			else if(s.equals(settings.texts.tutorialLabel)) game.startTutorial();
 			
-			else if(s.equals(texts.texts.helpLabel)) showHelp();
-			else if(s.equals(texts.texts.aboutLabel)) showAbout();
-			else if(s.equals(texts.texts.exitLabel)) midlet.exitApp();
+			else if(s.equals(settings.texts.helpLabel)) showHelp();
+			else if(s.equals(settings.texts.aboutLabel)) showAbout();
+			else if(s.equals(settings.texts.exitLabel)) midlet.exitApp();
 		}
 	}
 	
 	// Zobrazi napovedu
 	private void showHelp() {
-		Form helpForm = new Form(texts.texts.helpLabel);
-		for(int i=0; i < texts.texts.helpTexts.length; i++) {
-			helpForm.append(texts.texts.helpTexts[i]);
+		Form helpForm = new Form(settings.texts.helpLabel);
+		for(int i=0; i < settings.texts.helpTexts.length; i++) {
+			helpForm.append(settings.texts.helpTexts[i]);
 			// Blank lines go between paragraphs only, with none after the last.
-			if(i < texts.texts.helpTexts.length -1) helpForm.append("\n\n");
+			if(i < settings.texts.helpTexts.length -1) helpForm.append("\n\n");
 		}
 		helpForm.setCommandListener(this);
 		helpForm.addCommand(backCommand);
@@ -93,10 +93,10 @@ public class MenuScreen extends List implements CommandListener {
 	
 	// Zobrazi obrazovku o aplikaci
 	private void showAbout() {
-		Form aboutForm = new Form(texts.texts.aboutLabel);
-		for(int i=0; i < texts.texts.aboutTexts.length; i++) {
-			aboutForm.append(texts.texts.aboutTexts[i]);
-			if(i < texts.texts.aboutTexts.length -1) aboutForm.append("\n\n");
+		Form aboutForm = new Form(settings.texts.aboutLabel);
+		for(int i=0; i < settings.texts.aboutTexts.length; i++) {
+			aboutForm.append(settings.texts.aboutTexts[i]);
+			if(i < settings.texts.aboutTexts.length -1) aboutForm.append("\n\n");
 		}
 		aboutForm.setCommandListener(this);
 		aboutForm.addCommand(backCommand);
