@@ -7,7 +7,7 @@ public class BitReader {
 	public byte readBits(int offset, int length) {
 		// Example: data 10110100, readBits(2, 3) shifts by 3 to 10110, and the mask 111 leaves 6.
 		// The mask also drops sign bits of negative bytes.
-		return (byte)((data >> (8 - offset - length)) & ((255) >> (8 - length))); 
+		return (byte)((data >> (8 - offset - length)) & (255 >> (8 - length))); 
 	}
 	
 	// Cte jeden bit na zadane pozici (MSB, zleva doprava)

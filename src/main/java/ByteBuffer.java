@@ -52,7 +52,7 @@ public class ByteBuffer {
 	// Vraci byte na aktualni pozici a posune se dopredu
 	public byte readByte() {
 		// Reads check neither limit nor capacity; only writes grow the array.
-		return (byte) (buffer[position++] & 0xFF);
+		return buffer[position++];
 	}
 
 	// Vraci byte jako unsigned (v rozsahu 0..255)

@@ -33,7 +33,7 @@ public class GameCanvas extends FullCanvas {
 	private int stageCount, stagesDone;
 	private int score, bestScore, pending, step;
 	private byte animFrame;
-	private long pauseStart;
+	private long roundStart;
 	private long startTime, lastTime;
 	private boolean running, fetching, paused, newBest, blinkOn;
 	private byte mode, phase, outcome;
@@ -281,11 +281,11 @@ public class GameCanvas extends FullCanvas {
 				if (phase == PHASE_RUNNING) {
 					if (!isShown()) {
 						// Time spent hidden does not count against the limit
-						pauseStart += animator.delay;
+						roundStart += animator.delay;
 					} else {
 						// elapsed counts from the round's start, minus any time the canvas was
 						// hidden.
-						elapsed = System.currentTimeMillis() - pauseStart;
+						elapsed = System.currentTimeMillis() - roundStart;
 						if (elapsed >= timeLimit) {
 							// Running out of time counts as quitting the round.
 							endRound(OUTCOME_QUIT);
@@ -625,7 +625,7 @@ public class GameCanvas extends FullCanvas {
 			paused = false;
 		}
 		blinkOn = true;
-		pauseStart = System.currentTimeMillis();
+		roundStart = System.currentTimeMillis();
 		elapsed = 0L;
 		running = true;
 		animator = new Worker() {
@@ -1236,7 +1236,7 @@ public class GameCanvas extends FullCanvas {
 		int lineGap = settings.boldFont.getHeight() / 2;
 		graphics.setColor(settings.whiteColor);
 		graphics.setFont(settings.smallFont);
-		graphics.drawString(settings.texts.bestScoresTitle, width / 2, height / 2 - lineGap * 4, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString(settings.texts.runningScoreTitle, width / 2, height / 2 - lineGap * 4, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(settings.blackColor);
 		graphics.setFont(settings.boldFont);
 		graphics.drawString(Integer.toString(score), width / 2, height / 2 - lineGap, Graphics.TOP | Graphics.HCENTER);

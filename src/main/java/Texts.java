@@ -58,5 +58,5 @@ public class Texts {
 	public String scoreFormat = "Skóre: {0}";
 	public String recordText = "Gratuluji, rekord!";
 	public String recordFormat = "Rekord je {0}";
-	public String bestScoresTitle = "Průběžné skóre";
+	public String runningScoreTitle = "Průběžné skóre";
 }
