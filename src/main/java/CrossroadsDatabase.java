@@ -129,9 +129,9 @@ public class CrossroadsDatabase {
 		bitReader.setData (data[offset]);			// junction states info
 
 		// A record holds one byte of active flags, two bytes of 2-bit junction directions, one byte
-		// of signal flags (high four bits) and one byte of 2-bit signal directions. Then come 8 bytes per active
-		// junction and 2 per selected signal, so 3 active junctions and 2 selected signals make 5
-		// + 24 + 4 = 33 bytes.
+		// of signal flags (high four bits) and one byte of 2-bit signal directions. Then come 8
+		// bytes per active junction and 2 per selected signal, so 3 active junctions and 2
+		// selected signals make 5 + 24 + 4 = 33 bytes.
 		for (byte bit = 0; bit < 8; bit++)
 			layout.junctions[bit].active = (bitReader.readBit (bit) == 1);
 
