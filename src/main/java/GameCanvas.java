@@ -321,11 +321,7 @@ public class GameCanvas extends FullCanvas {
 						if (outcome == OUTCOME_PASS && timeLimit > 0L) {
 							startRound(true);
 						} else {
-							if (score > bestScore) {
-								bestScore = score;
-								saveBest();
-								newBest = true;
-							}
+							keepBest();
 							phase = PHASE_OVER;
 							repaint();
 						}
@@ -1008,11 +1004,7 @@ public class GameCanvas extends FullCanvas {
 				// A failed or timed-out round ends the game at once, storing a new best score as
 				// advance() does when the limit runs out after a pass.
 				timeLimit -= settings.gameTimeLimitCut;
-				if (score > bestScore) {
-					bestScore = score;
-					saveBest();
-					newBest = true;
-				}
+				keepBest();
 				phase = PHASE_OVER;
 			}
 			repaint();
@@ -1298,6 +1290,15 @@ public class GameCanvas extends FullCanvas {
 			}
 			store.closeRecordStore();
 		} catch (Exception ignored) {}
+	}
+
+	// Ulozi skore jako rekord, pokud je vyssi nez dosavadni
+	private void keepBest() {
+		if (score > bestScore) {
+			bestScore = score;
+			saveBest();
+			newBest = true;
+		}
 	}
 
 	private void saveBest() {
